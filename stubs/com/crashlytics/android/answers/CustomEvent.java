@@ -1,0 +1,10 @@
+// Stand-in for an Answers analytics event: a name.
+package com.crashlytics.android.answers;
+
+public class CustomEvent {
+    final String name;
+
+    public CustomEvent(String name) {
+        this.name = name;
+    }
+}
