@@ -35,7 +35,8 @@ public class MainActivity extends AppCompatActivity {
 
     protected boolean cameraOn = false;
     protected boolean torchOn = false;
-    protected boolean flashing = false;
+    protected volatile boolean flashing = false;
+    protected volatile Thread flashingThread;
     protected MediaPlayer shutter1Player;
     protected MediaPlayer shutter2Player;
     protected MediaPlayer shutter3Player;
@@ -70,17 +71,26 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call starts a new thread. The thread repeats a cycle of four toggles, 500 + 200 + 100 +
-     * 600 = 1400 ms, while flashing is true.
+     * Each call starts a new thread. It waits for the thread before it to end, then repeats a
+     * cycle of four toggles, 500 + 200 + 100 + 600 = 1400 ms, while flashing is true and no newer
+     * thread has been started.
      */
     protected void startFlashing() {
         Crashlytics.a("Function: flash()");
-        Thread flashingThread = new Thread(new Runnable() {
+        final Thread previousThread = flashingThread;
+        flashingThread = new Thread(new Runnable() {
             public void run() {
+                try {
+                    if (previousThread != null) {
+                        previousThread.join();
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 // The flag is checked only between cycles, so after stopCamera2 up to one full
                 // cycle still runs. Four toggles per cycle leave the torch as it was before the
                 // cycle.
-                while (flashing) {
+                while (flashing && flashingThread == Thread.currentThread()) {
                     try {
                         toggleFlash2();
                         Thread.sleep(500);
@@ -297,6 +307,16 @@ public class MainActivity extends AppCompatActivity {
 
         // Check if flash was or is available
         checkFlash2();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Lets the flashing thread end after its current cycle, and frees the sound players.
+        flashing = false;
+        shutter1Player.release();
+        shutter2Player.release();
+        shutter3Player.release();
+        super.onDestroy();
     }
 
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
@@ -41,18 +42,24 @@ public class MainActivityTest {
     private ShadowCameraManager camera;
 
     @Before
-    public void setUpHost() {
+    public void setUpHost() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo());
-        camera = shadowOf((CameraManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CAMERA_SERVICE));
+        CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CAMERA_SERVICE);
+        camera = shadowOf(manager);
         camera.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        manager.setTorchMode("0", false);
+    }
+
+    private ActivityController<MainActivity> start(boolean flash) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private MainActivity launch(boolean flash) {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return start(flash).get();
     }
 
     /** Polls with a generous bound, then checks the condition. */
@@ -63,16 +70,27 @@ public class MainActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static boolean flashingThreadRuns() {
+    /** Counts the flashing threads; those waiting in join only if withWaiting. */
+    private static int flashingThreads(boolean withWaiting) {
+        int count = 0;
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean runs = false;
+            boolean waits = false;
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith(MainActivity.class.getName() + "$")
-                        && frame.getMethodName().equals("run")) {
-                    return true;
-                }
+                runs |= frame.getClassName().startsWith(MainActivity.class.getName() + "$")
+                        && frame.getMethodName().equals("run");
+                waits |= frame.getClassName().equals(Thread.class.getName())
+                        && frame.getMethodName().equals("join");
+            }
+            if (runs && (withWaiting || !waits)) {
+                count++;
             }
         }
-        return false;
+        return count;
+    }
+
+    private static boolean flashingThreadRuns() {
+        return flashingThreads(true) > 0;
     }
 
     @Test
@@ -136,6 +154,41 @@ public class MainActivityTest {
         button.performClick();
         waitFor(() -> !flashingThreadRuns());
         assertFalse(camera.getTorchMode("0"));
+    }
+
+    @Test
+    public void quickRestartKeepsOneThreadFlashing() throws InterruptedException {
+        Button button = launch(true).findViewById(R.id.button);
+        button.performClick();
+        waitFor(() -> camera.getTorchMode("0"));
+        button.performClick();
+        button.performClick();
+        // The first thread ends its 1400 ms cycle before the second one toggles.
+        long end = System.currentTimeMillis() + 1600;
+        while (System.currentTimeMillis() < end) {
+            assertTrue(flashingThreads(false) <= 1);
+            Thread.sleep(10);
+        }
+        assertEquals(1, flashingThreads(false));
+
+        button.performClick();
+        waitFor(() -> !flashingThreadRuns());
+        assertFalse(camera.getTorchMode("0"));
+    }
+
+    @Test
+    public void destroyEndsTheFlashingAndReleasesThePlayers() throws InterruptedException {
+        ActivityController<MainActivity> controller = start(true);
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.button).performClick();
+        waitFor(() -> camera.getTorchMode("0"));
+
+        controller.pause().stop().destroy();
+        waitFor(() -> !flashingThreadRuns());
+        assertFalse(camera.getTorchMode("0"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.shutter1Player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.shutter2Player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.shutter3Player).getState());
     }
 
     @Test
