@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
      * Has an effect only when flashAvailable is false, so onCreate sets flashAvailable before
      * calling this. It then disables the flash switch and explains why.
      */
-    protected void checkFlash2() {
+    protected void checkFlash() {
         Crashlytics.a("Function: checkFlash()");
         if (!flashAvailable) {
 
@@ -87,18 +87,18 @@ public class MainActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // The flag is checked only between cycles, so after stopCamera2 up to one full
+                // The flag is checked only between cycles, so after stopCamera up to one full
                 // cycle still runs. Four toggles per cycle leave the torch as it was before the
                 // cycle.
                 while (flashing && flashingThread == Thread.currentThread()) {
                     try {
-                        toggleFlash2();
+                        toggleFlash();
                         Thread.sleep(500);
-                        toggleFlash2();
+                        toggleFlash();
                         Thread.sleep(200);
-                        toggleFlash2();
+                        toggleFlash();
                         Thread.sleep(100);
-                        toggleFlash2();
+                        toggleFlash();
                         Thread.sleep(600);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
      * When torchEnabled is false, the torch is always turned off rather than toggled. When it is
      * true, the torch is flipped, but only if the device has a flash.
      */
-    protected void toggleFlash2() {
+    protected void toggleFlash() {
         Crashlytics.a("Function: toggleFlash()");
 
         CameraManager camManager = (CameraManager) this.getSystemService(this.CAMERA_SERVICE);
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
      * Sets flashing before starting the thread, because the thread exits at once if it finds the
      * flag false.
      */
-    protected void playCamera2() {
+    protected void playCamera() {
         Crashlytics.a("Function: playCamera()");
 
         Answers.getInstance().logCustom(new CustomEvent("Start Camera"));
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Pausing keeps each player's position, so the next start resumes from there.
      */
-    protected void stopCamera2() {
+    protected void stopCamera() {
         Crashlytics.a("Function: stopCamera()");
 
         // Pause the sound
@@ -270,14 +270,14 @@ public class MainActivity extends AppCompatActivity {
                 cameraOn = !cameraOn;
 
                 if (cameraOn) {
-                    playCamera2(); // Start
+                    playCamera(); // Start
 
                     // Change style of button
                     button.setText(R.string.button_on);
                     button.setBackgroundTintList(ContextCompat.getColorStateList(MainActivity.this, R.color.colorAccent));
 
                 } else {
-                    stopCamera2(); // Stop
+                    stopCamera(); // Stop
 
                     // Change style of button
                     button.setText(R.string.button_off);
@@ -289,10 +289,10 @@ public class MainActivity extends AppCompatActivity {
         // Switch between Flash and Torch
         flashSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // A checked switch lets the torch flash. An unchecked switch makes every toggle
                 // turn the torch off.
-                torchEnabled = b;
+                torchEnabled = isChecked;
 
                 Answers.getInstance().logCustom(new CustomEvent("Toggle flashSwitch"));
             }
@@ -300,13 +300,13 @@ public class MainActivity extends AppCompatActivity {
 
         startFlashing();
 
-        // flashAvailable must be set before checkFlash2 runs below, and it is also read by
-        // toggleFlash2.
+        // flashAvailable must be set before checkFlash runs below, and it is also read by
+        // toggleFlash.
         flashAvailable = getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH);
 
         // Check if flash was or is available
-        checkFlash2();
+        checkFlash();
     }
 
     @Override
