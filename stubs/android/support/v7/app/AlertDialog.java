@@ -1,6 +1,5 @@
 // Stand-in for the Android support library's AlertDialog: the framework's AlertDialog, with the
-// Builder members the app calls (a(int) sets the message, a(CharSequence, listener) the button,
-// b() builds the dialog).
+// Builder members the app calls.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -22,18 +21,18 @@ public class AlertDialog extends android.app.AlertDialog {
             this.context = context;
         }
 
-        public Builder a(int messageId) {
+        public Builder setMessage(int messageId) {
             this.messageId = messageId;
             return this;
         }
 
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.buttonText = text;
             this.buttonListener = listener;
             return this;
         }
 
-        public AlertDialog b() {
+        public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(context);
             dialog.setMessage(context.getText(messageId));
             dialog.setButton(BUTTON_POSITIVE, buttonText, buttonListener);

@@ -57,15 +57,15 @@ public class MainActivity extends AppCompatActivity {
             switchFlash.setEnabled(false);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.a(R.string.no_flash)
-                    .a("Ok", new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.no_flash)
+                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {  // Cancel the dialog
                             dialog.cancel();
                         }
                     });
 
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }
