@@ -5,7 +5,6 @@ import com.google.android.gms.common.internal.Preconditions;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
@@ -18,21 +17,21 @@ import java.util.concurrent.Executor;
  * held in a queue.
  */
 class n implements com.google.firebase.a.c, com.google.firebase.a.d {
-   private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.a.b<Object>, Executor>> a = new HashMap<>();
-   private Queue<com.google.firebase.a.a_2<?>> b;
-   private final Executor c;
+   private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.a.b<Object>, Executor>> handlersByType = new HashMap<>();
+   private Queue<com.google.firebase.a.a_2<?>> pendingEvents;
+   private final Executor defaultExecutor;
 
    n(Executor executor) {
-      this.b = new ArrayDeque<>();
-      this.c = executor;
+      this.pendingEvents = new ArrayDeque<>();
+      this.defaultExecutor = executor;
    }
 
    /**
     * Returns a live view of the concurrent handler map, so callers can iterate it outside the lock
     * while handlers are still being registered.
     */
-   private synchronized Set<Map.Entry<com.google.firebase.a.b<Object>, Executor>> b(com.google.firebase.a.a_2<?> event) {
-      Map<com.google.firebase.a.b<Object>, Executor> handlers = this.a.get(event.a());
+   private synchronized Set<Map.Entry<com.google.firebase.a.b<Object>, Executor>> getHandlers(com.google.firebase.a.a_2<?> event) {
+      Map<com.google.firebase.a.b<Object>, Executor> handlers = this.handlersByType.get(event.a());
       return handlers == null ? Collections.emptySet() : handlers.entrySet();
    }
 
@@ -43,17 +42,14 @@ class n implements com.google.firebase.a.c, com.google.firebase.a.d {
    final void a() {
       Queue<com.google.firebase.a.a_2<?>> pending = null;
       synchronized (this) {
-         if (this.b != null) {
-            pending = this.b;
-            this.b = null;
+         if (this.pendingEvents != null) {
+            pending = this.pendingEvents;
+            this.pendingEvents = null;
          }
       }
 
       if (pending != null) {
-         Iterator<com.google.firebase.a.a_2<?>> iterator = pending.iterator();
-
-         while (iterator.hasNext()) {
-            com.google.firebase.a.a_2<?> event = iterator.next();
+         for (com.google.firebase.a.a_2<?> event : pending) {
             this.a(event);
          }
       }
@@ -65,20 +61,17 @@ class n implements com.google.firebase.a.c, com.google.firebase.a.d {
       synchronized (this) {
          // While the queue still exists, events are only stored. Once a() has run, they are
          // dispatched straight away.
-         if (this.b != null) {
-            this.b.add(event);
+         if (this.pendingEvents != null) {
+            this.pendingEvents.add(event);
             return;
          }
       }
 
-      Iterator<Map.Entry<com.google.firebase.a.b<Object>, Executor>> iterator = this.b(event).iterator();
-
-      while (iterator.hasNext()) {
-         Map.Entry<com.google.firebase.a.b<Object>, Executor> entry = iterator.next();
+      for (Map.Entry<com.google.firebase.a.b<Object>, Executor> entry : this.getHandlers(event)) {
          // Each handler runs on the executor it was registered with, one task per handler.
-         entry.getValue().execute((Runnable) (() -> {
+         entry.getValue().execute(() -> {
             ((com.google.firebase.a.b) entry.getKey()).a(event);
-         }));
+         });
       }
 
    }
@@ -86,7 +79,7 @@ class n implements com.google.firebase.a.c, com.google.firebase.a.d {
    @Override
    public <T> void a(Class<T> type, com.google.firebase.a.b<? super T> handler) {
       // Handlers registered without an executor run on the executor given to the constructor.
-      this.a(type, this.c, handler);
+      this.a(type, this.defaultExecutor, handler);
    }
 
    public synchronized <T> void a(Class<T> type, Executor executor, com.google.firebase.a.b<? super T> handler) {
@@ -95,10 +88,10 @@ class n implements com.google.firebase.a.c, com.google.firebase.a.d {
       Preconditions.checkNotNull(executor);
       // Creates the handler map for a type the first time that type is registered. Registering the
       // same handler again replaces its executor.
-      if (!this.a.containsKey(type)) {
-         this.a.put(type, new ConcurrentHashMap<>());
+      if (!this.handlersByType.containsKey(type)) {
+         this.handlersByType.put(type, new ConcurrentHashMap<>());
       }
 
-      ((ConcurrentMap) this.a.get(type)).put(handler, executor);
+      ((ConcurrentMap) this.handlersByType.get(type)).put(handler, executor);
    }
 }
