@@ -52,27 +52,11 @@ public final class Dependency {
    public final int hashCode() {
       // Mixes the interface, required and direct fields with the multiplier 1000003, so that equal
       // dependencies always give equal hashes.
-      int hash = ((this.anInterface.hashCode() ^ 1000003) * 1000003 ^ this.required) * 1000003;
-      hash ^= this.direct;
-      return hash;
+      return ((this.anInterface.hashCode() ^ 1000003) * 1000003 ^ this.required) * 1000003 ^ this.direct;
    }
 
    @Override
    public final String toString() {
-      boolean isRequired;
-      if (this.required == 1) {
-         isRequired = true;
-      } else {
-         isRequired = false;
-      }
-
-      boolean isDirect;
-      if (this.direct == 0) {
-         isDirect = true;
-      } else {
-         isDirect = false;
-      }
-
-      return (new StringBuilder("Dependency{anInterface=")).append(this.anInterface).append(", required=").append(isRequired).append(", direct=").append(isDirect).append("}").toString();
+      return "Dependency{anInterface=" + this.anInterface + ", required=" + (this.required == 1) + ", direct=" + (this.direct == 0) + "}";
    }
 }
